@@ -1,0 +1,3 @@
+package com.bw.jambpq;
+
+public class XMLParser {}
