@@ -47,6 +47,13 @@ public class StandInServer {
 		server.start();
 	}
 
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** Entry 0 is a status object; the exam's subjects or years follow it. */
 	private static String list(Map<String, String> form, String key) {
 		JSONObject exam = bank.optJSONObject("exams").optJSONObject(String.valueOf(form.get("examName")));

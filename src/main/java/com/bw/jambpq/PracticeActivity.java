@@ -597,10 +597,7 @@ public class PracticeActivity extends Activity {
             								&& event.getAction() == KeyEvent.ACTION_UP
             								&& !event.isCanceled()) {
             								
-            									Intent myIntent = new Intent(getApplicationContext(), PracticeStatsActivity.class);
-            						        	myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            							        startActivityForResult(myIntent, 0);
-            							        finish();
+            									((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             								return true;
             								}
             								return false;

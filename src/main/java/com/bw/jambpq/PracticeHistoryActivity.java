@@ -126,6 +126,12 @@ public class PracticeHistoryActivity extends Activity {
 		getMenuInflater().inflate(R.menu.practice_history, menu);
 		return true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (stateActivity.getCurrentContext() == this) stateActivity.setCurrentContext(null);
+	}
 	
 	/**
 	 * Async task class to show the next page of practice history

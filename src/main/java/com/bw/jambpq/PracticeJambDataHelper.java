@@ -200,10 +200,10 @@ public class PracticeJambDataHelper {
 
 	public String getUserName(String userName) {
 		String name = "";
-		String q = "SELECT * FROM " + Exam + " WHERE userName = ?;";
+		String q = "SELECT * FROM " + Setting + " WHERE name = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(userName) });
 		if (cursor.moveToFirst()) {
-			name = cursor.getString(1);
+			name = cursor.getString(2);
 		}
 		if (null != cursor && !cursor.isClosed()) {
 			cursor.close();
@@ -298,6 +298,8 @@ public class PracticeJambDataHelper {
 				question.setPassageCode(cursor.getString(6));
 				question.setAnswerCode(cursor.getString(7));
 				question.setImageCode(cursor.getString(8));
+				question.setSubjectCode(cursor.getString(9));
+				question.setYear(cursor.getString(10));
 			} while (cursor.moveToNext());
 		}
 		if (null != cursor && !cursor.isClosed()) {

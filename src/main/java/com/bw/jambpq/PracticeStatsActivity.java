@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bw.jambpq.entity.Image;
 import com.bw.jambpq.entity.Option;
@@ -304,7 +305,7 @@ public class PracticeStatsActivity extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					Toast.makeText(getApplicationContext(), "Opps! The question(s) could not be loaded", Toast.LENGTH_SHORT).show();
 				}
 
 			}

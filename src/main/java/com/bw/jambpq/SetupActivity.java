@@ -500,6 +500,9 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
 				}
 			}
 		}

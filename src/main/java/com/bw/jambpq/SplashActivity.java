@@ -31,6 +31,8 @@ public class SplashActivity extends Activity {
 				}
 				catch(InterruptedException ex) {}
 				
+				// Left with back during the wait: open nothing
+				if (isFinishing()) return;
 				finish();
 				
 				

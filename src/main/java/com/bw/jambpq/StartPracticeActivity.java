@@ -592,8 +592,8 @@ public class StartPracticeActivity extends Activity {
 		        	}
 		        	System.out.println("size of examPojoCollection"+collection.size());
 		        	// The collection is published before the first question is picked; if it is
-		        	// empty, get(0) throws, the catch below prints the trace, and PracticeActivity
-		        	// is not launched.
+		        	// empty, get(0) throws, the catch below prints the trace and shows its toast,
+		        	// and PracticeActivity is not launched.
 		        	activity.setExamQuestionPojoCollection(collection);
 		        	List<ExamQuestionPojo> listExamPojo = new ArrayList<ExamQuestionPojo>(collection);
 		        	activity.setCurrentQnIndex(0);
@@ -781,9 +781,12 @@ public class StartPracticeActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				// Any parse, cast or lookup failure ends up here; the dialog is already closed and
-				// the user stays on this screen.
+				// Any failed request, parse, cast or lookup failure ends up here; the dialog is
+				// already closed and the user stays on this screen.
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Opps! Something might have gone wrong with your internet" ,
+						Toast.LENGTH_SHORT).show();
 			}
 	    	
 	    }
@@ -987,7 +990,7 @@ public class StartPracticeActivity extends Activity {
 		        	List<ExamQuestionPojo> listExamPojo = new ArrayList<ExamQuestionPojo>(collectExamQnPojo);
 		        	activity.setCurrentQnIndex(0);
 					// As in the download path, an empty collection makes get(0) throw, the catch
-					// prints the trace, and no navigation happens.
+					// prints the trace and shows its toast, and no navigation happens.
 					activity.setCurrentExamQuestionPojo(listExamPojo.get(activity
 							.getCurrentQnIndex()));
 					
@@ -1000,6 +1003,7 @@ public class StartPracticeActivity extends Activity {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "Opps! The question(s) could not be loaded", Toast.LENGTH_SHORT).show();
 			}
 	    	
 	    }

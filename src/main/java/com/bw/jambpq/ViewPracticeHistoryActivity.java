@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bw.jambpq.entity.Image;
 import com.bw.jambpq.entity.Option;
@@ -232,6 +233,7 @@ public class ViewPracticeHistoryActivity extends Activity {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Opps! The question(s) could not be loaded", Toast.LENGTH_SHORT).show();
 				}			
 			}
 		}

@@ -1,6 +1,7 @@
 package com.bw.jambpq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StandInServer;
 
 public class LaunchAndSetupTest extends AppTest {
 
@@ -52,6 +55,7 @@ public class LaunchAndSetupTest extends AppTest {
 		assertEquals(2, db.getAllYear().size());
 		assertEquals("true", db.getSettingByName("setup_complete").getValue());
 		assertEquals("Ada", db.getSettingByName("player_name").getValue());
+		assertEquals("Ada", db.getUserName("player_name"));
 		List<String> chosen = new ArrayList<String>();
 		for (Subject subject : db.getSelectedSubject()) {
 			chosen.add(subject.getName());
@@ -89,6 +93,14 @@ public class LaunchAndSetupTest extends AppTest {
 		offline();
 		SetupActivity setup = open(SetupActivity.class);
 		assertEquals("You need internet access to complete setup!", ShadowToast.getTextOfLatestToast());
+		assertTrue(setup.db.getAllSubject().isEmpty());
+	}
+
+	@Test
+	public void setupWithTheServiceDownClosesItsProgressDialog() {
+		StandInServer.stop();
+		SetupActivity setup = open(SetupActivity.class);
+		assertFalse(setup.progressDialog.isShowing());
 		assertTrue(setup.db.getAllSubject().isEmpty());
 	}
 }

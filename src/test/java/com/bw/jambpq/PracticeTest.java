@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -137,13 +138,16 @@ public class PracticeTest extends AppTest {
 	public void timeRunningOutGradesTheExam() {
 		completeSetup();
 		PracticeActivity practice = practise("Mathematics", "2010");
-		click(practice, R.id.txtOptionC);
+		click(practice, R.id.txtOptionB);
 		idleFor(Duration.ofMinutes(46));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Time elapsed", shadowOf(dialog).getTitle().toString());
-		confirm();
+		// the back key on that dialog grades as Continue does
+		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 		next(practice, PracticeStatsActivity.class);
-		assertEquals("0/3", StateActivity.getInstance().getScore());
+		assertEquals("1/3", StateActivity.getInstance().getScore());
+		assertEquals("1/3", practice.db.getPracticeHistoryBySubjectYear("Mathematics", "2010").getScore());
 	}
 
 	private static void idleFor(Duration time) {
