@@ -540,8 +540,7 @@ public class PracticeActivity extends Activity {
             	int tTime = (activity.getTimeRemaining()*1000);
                 
                 if(activity.getCurrentTimer() != null){
-                	CountDownTimer countDown = activity.getCurrentTimer();
-                	countDown.cancel();
+                	activity.getCurrentTimer().cancel();
                 }
                 
             	countDownTimer = new CountDownTimer(tTime, 1000) {

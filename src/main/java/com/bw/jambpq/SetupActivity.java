@@ -228,7 +228,7 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 					List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 
 					@SuppressWarnings("unchecked")
-					Iterator<Object> it = (Iterator<Object>) params[0].keys();
+					Iterator<Object> it = params[0].keys();
 					while (it.hasNext()) {
 						Object obj = it.next();
 						nameValuePairList.add(new BasicNameValuePair(obj
@@ -363,7 +363,7 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 					List<NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();
 
 					@SuppressWarnings("unchecked")
-					Iterator<Object> it = (Iterator<Object>) params[0].keys();
+					Iterator<Object> it = params[0].keys();
 					while (it.hasNext()) {
 						Object obj = it.next();
 						nameValuePairList.add(new BasicNameValuePair(obj

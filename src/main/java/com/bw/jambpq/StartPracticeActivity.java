@@ -263,7 +263,6 @@ public class StartPracticeActivity extends Activity {
 						//check if there is local store
 						Collection<Question> collectQuestion = db.getAllQuestion(activity.getCurrentSubject().getCode(), activity
 								.getCurrentYear().getYear().toString());
-						Collection<ExamQuestionPojo> collectExamQnPojo = new ArrayList<ExamQuestionPojo>();
 						
 						// Any stored question for this subject and year sends the user down the
 						// local path, and the network is never contacted, even if some stored
@@ -399,7 +398,7 @@ public class StartPracticeActivity extends Activity {
 	    		jsonObjectSupreme = params[0];
 	    		// The HTTP client comes from StateActivity, so its settings are decided there.
 	    		HttpClient httpClient = activity.getNewHttpClient();
-	            HttpPost httpPost = new HttpPost((String)params[0].getString("url"));
+	            HttpPost httpPost = new HttpPost(params[0].getString("url"));
 	            System.out.println("URL TO CONNECT TO: "+params[0].getString("url"));
 	            
 	            List <NameValuePair> nameValuePairList = new ArrayList<NameValuePair>();              
@@ -611,7 +610,7 @@ public class StartPracticeActivity extends Activity {
 		        	 // every question, option and image in the reply is written before the
 		        	 // practice screen opens.
 		        	 while (iter.hasNext()) {
-						ExamQuestionPojo examQuestionPojo = (ExamQuestionPojo) iter.next();
+						ExamQuestionPojo examQuestionPojo = iter.next();
 						Passage passage = null;
 						Image image = null;
 						Question question = null;
@@ -889,7 +888,7 @@ public class StartPracticeActivity extends Activity {
 							Iterator<Option> iterOption = collectOptions
 									.iterator();
 							while (iterOption.hasNext()) {
-								Option option = (Option) iterOption
+								Option option = iterOption
 										.next();
 								String optionName = option.getName();
 								if (optionName.equalsIgnoreCase("A")) {
