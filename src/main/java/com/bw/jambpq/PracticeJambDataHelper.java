@@ -27,36 +27,36 @@ public class PracticeJambDataHelper {
 	private Context context;
 	private static final String DATABASE_NAME = "practice_jamb.db";
 	private static final int DATABASE_VERSION = 1;
-	private static final String Exam = "exam";
-	private static final String Subject = "subject";
-	private static final String SubjectArea = "subject_area";
-	private static final String Year = "year";
-	private static final String ExamToYearMapper = "exam_to_year_mapper";
-	private static final String Question = "question";
-	private static final String Option = "option";
-	private static final String Answer = "answer";
-	private static final String Image = "image";
-	private static final String Passage = "passage";
-	private static final String Setting = "setting";
-	private static final String PracticeHistory = "practice_history";
-	private static final String INSERT1 = "insert into " + Exam + " (code, name, description) values (?,?,?)";
-	private static final String INSERT2 = "insert into " + Subject + " (code, name, description, selected, examCode)"
+	private static final String TABLE_EXAM = "exam";
+	private static final String TABLE_SUBJECT = "subject";
+	private static final String TABLE_SUBJECT_AREA = "subject_area";
+	private static final String TABLE_YEAR = "year";
+	private static final String TABLE_EXAM_TO_YEAR_MAPPER = "exam_to_year_mapper";
+	private static final String TABLE_QUESTION = "question";
+	private static final String TABLE_OPTION = "option";
+	private static final String TABLE_ANSWER = "answer";
+	private static final String TABLE_IMAGE = "image";
+	private static final String TABLE_PASSAGE = "passage";
+	private static final String TABLE_SETTING = "setting";
+	private static final String TABLE_PRACTICE_HISTORY = "practice_history";
+	private static final String INSERT1 = "insert into " + TABLE_EXAM + " (code, name, description) values (?,?,?)";
+	private static final String INSERT2 = "insert into " + TABLE_SUBJECT + " (code, name, description, selected, examCode)"
 			+ " values (?,?,?,?,?)";
-	private static final String INSERT3 = "insert into " + SubjectArea + " (code, name, description, subjectCode)"
+	private static final String INSERT3 = "insert into " + TABLE_SUBJECT_AREA + " (code, name, description, subjectCode)"
 			+ " values (?,?,?,?)";
-	private static final String INSERT4 = "insert into " + Year + " (year, yearName) values (?,?)";
-	private static final String INSERT5 = "insert into " + ExamToYearMapper + " (code, year, examCode) values (?,?,?)";
+	private static final String INSERT4 = "insert into " + TABLE_YEAR + " (year, yearName) values (?,?)";
+	private static final String INSERT5 = "insert into " + TABLE_EXAM_TO_YEAR_MAPPER + " (code, year, examCode) values (?,?,?)";
 	private static final String INSERT6 = "insert into "
-			+ Question
+			+ TABLE_QUESTION
 			+ " (code, message, hint, number, subjectAreaCode, passageCode, answerCode, imageCode, subjectCode, year)"
 			+ " values (?,?,?,?,?,?,?,?,?,?)";
-	private static final String INSERT7 = "insert into " + Option + " (name, message, isCorrect, questionCode)"
+	private static final String INSERT7 = "insert into " + TABLE_OPTION + " (name, message, isCorrect, questionCode)"
 			+ " values (?,?,?,?)";
-	private static final String INSERT8 = "insert into " + Answer + " (code, message) values (?,?)";
-	private static final String INSERT9 = "insert into " + Image + " (code, title, imageString) values (?,?,?)";
-	private static final String INSERT10 = "insert into " + Passage + " (code, message) values (?,?)";
-	private static final String INSERT11 = "insert into " + Setting + " (name, value) values (?,?)";
-	private static final String INSERT12 = "insert into " + PracticeHistory
+	private static final String INSERT8 = "insert into " + TABLE_ANSWER + " (code, message) values (?,?)";
+	private static final String INSERT9 = "insert into " + TABLE_IMAGE + " (code, title, imageString) values (?,?,?)";
+	private static final String INSERT10 = "insert into " + TABLE_PASSAGE + " (code, message) values (?,?)";
+	private static final String INSERT11 = "insert into " + TABLE_SETTING + " (name, value) values (?,?)";
+	private static final String INSERT12 = "insert into " + TABLE_PRACTICE_HISTORY
 			+ " (code, lastPracticeDate, score, subject, year) values (?,?,?,?,?)";
 	private static SQLiteDatabase db;
 	private SQLiteStatement insertStmt1;
@@ -184,23 +184,23 @@ public class PracticeJambDataHelper {
 	}
 
 	public void deleteAll() {
-		db.delete(Exam, null, null);
-		db.delete(Subject, null, null);
-		db.delete(SubjectArea, null, null);
-		db.delete(Year, null, null);
-		db.delete(ExamToYearMapper, null, null);
-		db.delete(Question, null, null);
-		db.delete(Option, null, null);
-		db.delete(Answer, null, null);
-		db.delete(Image, null, null);
-		db.delete(Passage, null, null);
-		db.delete(Setting, null, null);
-		db.delete(PracticeHistory, null, null);
+		db.delete(TABLE_EXAM, null, null);
+		db.delete(TABLE_SUBJECT, null, null);
+		db.delete(TABLE_SUBJECT_AREA, null, null);
+		db.delete(TABLE_YEAR, null, null);
+		db.delete(TABLE_EXAM_TO_YEAR_MAPPER, null, null);
+		db.delete(TABLE_QUESTION, null, null);
+		db.delete(TABLE_OPTION, null, null);
+		db.delete(TABLE_ANSWER, null, null);
+		db.delete(TABLE_IMAGE, null, null);
+		db.delete(TABLE_PASSAGE, null, null);
+		db.delete(TABLE_SETTING, null, null);
+		db.delete(TABLE_PRACTICE_HISTORY, null, null);
 	}
 
 	public String getUserName(String userName) {
 		String name = "";
-		String q = "SELECT * FROM " + Setting + " WHERE name = ?;";
+		String q = "SELECT * FROM " + TABLE_SETTING + " WHERE name = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(userName) });
 		if (cursor.moveToFirst()) {
 			name = cursor.getString(2);
@@ -213,7 +213,7 @@ public class PracticeJambDataHelper {
 
 	public Exam getExamByName(String examName) {
 		Exam exam = null;
-		String q = "SELECT * FROM " + Exam + " WHERE name = ?;";
+		String q = "SELECT * FROM " + TABLE_EXAM + " WHERE name = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(examName) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -231,7 +231,7 @@ public class PracticeJambDataHelper {
 
 	public Setting getSettingByName(String settingName) {
 		Setting setting = null;
-		String q = "SELECT * FROM " + Setting + " WHERE name = ?;";
+		String q = "SELECT * FROM " + TABLE_SETTING + " WHERE name = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(settingName) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -248,7 +248,7 @@ public class PracticeJambDataHelper {
 
 	public Subject getSubjectByCode(String subjectCode) {
 		Subject subject = null;
-		String q = "SELECT * FROM " + Subject + " WHERE code = ?;";
+		String q = "SELECT * FROM " + TABLE_SUBJECT + " WHERE code = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(subjectCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -268,7 +268,7 @@ public class PracticeJambDataHelper {
 
 	public Passage getPassageByCode(String passageCode) {
 		Passage passage = null;
-		String q = "SELECT * FROM " + Passage + " WHERE code = ?;";
+		String q = "SELECT * FROM " + TABLE_PASSAGE + " WHERE code = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(passageCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -285,7 +285,7 @@ public class PracticeJambDataHelper {
 
 	public Question getQuestionByCode(String questionCode) {
 		Question question = null;
-		String q = "SELECT * FROM " + Question + " WHERE code = ?;";
+		String q = "SELECT * FROM " + TABLE_QUESTION + " WHERE code = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(questionCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -310,7 +310,7 @@ public class PracticeJambDataHelper {
 
 	public Image getImageByCode(String imageCode) {
 		Image image = null;
-		String q = "SELECT * FROM " + Image + " WHERE code = ?;";
+		String q = "SELECT * FROM " + TABLE_IMAGE + " WHERE code = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(imageCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -328,7 +328,7 @@ public class PracticeJambDataHelper {
 
 	public SubjectArea getSubjectAreaByCode(String subjectAreaCode) {
 		SubjectArea subjectArea = null;
-		String q = "SELECT * FROM " + SubjectArea + " WHERE code = ?;";
+		String q = "SELECT * FROM " + TABLE_SUBJECT_AREA + " WHERE code = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(subjectAreaCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -347,7 +347,7 @@ public class PracticeJambDataHelper {
 
 	public Subject getSubjectByName(String subjectName) {
 		Subject subject = null;
-		String q = "SELECT * FROM " + Subject + " WHERE name = ?;";
+		String q = "SELECT * FROM " + TABLE_SUBJECT + " WHERE name = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(subjectName) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -367,7 +367,7 @@ public class PracticeJambDataHelper {
 
 	public PracticeHistory getPracticeHistoryByCode(String practiceCode) {
 		PracticeHistory practiceHistory = null;
-		String q = "SELECT * FROM " + PracticeHistory + " WHERE code = ?;";
+		String q = "SELECT * FROM " + TABLE_PRACTICE_HISTORY + " WHERE code = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(practiceCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -387,7 +387,7 @@ public class PracticeJambDataHelper {
 
 	public PracticeHistory getPracticeHistoryBySubjectYear(String subjectName, String year) {
 		PracticeHistory practiceHistory = null;
-		String q = "SELECT * FROM " + PracticeHistory + " WHERE subject = ? and year = ?;";
+		String q = "SELECT * FROM " + TABLE_PRACTICE_HISTORY + " WHERE subject = ? and year = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(subjectName), String.valueOf(year) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -407,7 +407,7 @@ public class PracticeJambDataHelper {
 
 	public Year getYearByNumber(String year) {
 		Year yearR = null;
-		String q = "SELECT * FROM " + Year + " WHERE year = ?;";
+		String q = "SELECT * FROM " + TABLE_YEAR + " WHERE year = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(year) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -424,7 +424,7 @@ public class PracticeJambDataHelper {
 
 	public List<Subject> getAllSubject() {
 		List<Subject> list = new ArrayList<Subject>();
-		String q = "SELECT * FROM " + Subject + ";";
+		String q = "SELECT * FROM " + TABLE_SUBJECT + ";";
 		Cursor cursor = db.rawQuery(q, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -445,7 +445,7 @@ public class PracticeJambDataHelper {
 
 	public List<Question> getAllQuestion(String subjectCode, String year) {
 		List<Question> list = new ArrayList<Question>();
-		String q = "SELECT * FROM " + Question + " WHERE subjectCode = ? and year = ?;";
+		String q = "SELECT * FROM " + TABLE_QUESTION + " WHERE subjectCode = ? and year = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(subjectCode), String.valueOf(year) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -471,7 +471,7 @@ public class PracticeJambDataHelper {
 
 	public List<Option> getAllOption(String questionCode) {
 		List<Option> list = new ArrayList<Option>();
-		String q = "SELECT * FROM " + Option + " WHERE questionCode = ?;";
+		String q = "SELECT * FROM " + TABLE_OPTION + " WHERE questionCode = ?;";
 		Cursor cursor = db.rawQuery(q, new String[] { String.valueOf(questionCode) });
 		if (cursor.moveToFirst()) {
 			do {
@@ -491,7 +491,7 @@ public class PracticeJambDataHelper {
 
 	public List<Subject> getSelectedSubject() {
 		List<Subject> list = new ArrayList<Subject>();
-		String q = "SELECT * FROM " + Subject + " WHERE selected = 'true';";
+		String q = "SELECT * FROM " + TABLE_SUBJECT + " WHERE selected = 'true';";
 		Cursor cursor = db.rawQuery(q, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -512,7 +512,7 @@ public class PracticeJambDataHelper {
 
 	public List<Year> getAllYear() {
 		List<Year> list = new ArrayList<Year>();
-		String q = "SELECT * FROM " + Year + ";";
+		String q = "SELECT * FROM " + TABLE_YEAR + ";";
 		Cursor cursor = db.rawQuery(q, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -530,7 +530,7 @@ public class PracticeJambDataHelper {
 
 	public List<PracticeHistory> getAllPracticeHistory() {
 		List<PracticeHistory> list = new ArrayList<PracticeHistory>();
-		String q = "SELECT * FROM " + PracticeHistory + ";";
+		String q = "SELECT * FROM " + TABLE_PRACTICE_HISTORY + ";";
 		Cursor cursor = db.rawQuery(q, null);
 		if (cursor.moveToFirst()) {
 			do {
@@ -557,7 +557,7 @@ public class PracticeJambDataHelper {
 		cv.put("examCode", subject.getExamCode());
 		cv.put("selected", subject.getSelected());
 		String[] cv1 = { subject.getName() };
-		return db.update(Subject, cv, "name = ?", cv1);
+		return db.update(TABLE_SUBJECT, cv, "name = ?", cv1);
 	}
 
 	public Integer updatePracticeHistory(PracticeHistory practiceHistory) {
@@ -568,7 +568,7 @@ public class PracticeJambDataHelper {
 		cv.put("subject", practiceHistory.getSubject());
 		cv.put("year", practiceHistory.getYear());
 		String[] cv1 = { practiceHistory.getCode() };
-		return db.update(PracticeHistory, cv, "code = ?", cv1);
+		return db.update(TABLE_PRACTICE_HISTORY, cv, "code = ?", cv1);
 	}
 
 	private static class OpenHelper extends SQLiteOpenHelper {
