@@ -32,8 +32,8 @@ public class StateActivity {
 	public static StateActivity myInstance;
 	private Activity currentActivity;
 	private Context currentContext;
-	private Subject CurrentSubject;
-	private Year CurrentYear;
+	private Subject currentSubject;
+	private Year currentYear;
 	private ExamQuestionPojo currentExamQuestionPojo;
 	private Collection<ExamQuestionPojo> examQuestionPojoCollection;
 	private Integer currentQnIndex;
@@ -97,19 +97,19 @@ public class StateActivity {
 	}
 	
 	public Subject getCurrentSubject() {
-		return CurrentSubject;
+		return currentSubject;
 	}
 
 	public void setCurrentSubject(Subject currentSubject) {
-		CurrentSubject = currentSubject;
+		this.currentSubject = currentSubject;
 	}
 	
 	public Year getCurrentYear() {
-		return CurrentYear;
+		return currentYear;
 	}
 
 	public void setCurrentYear(Year currentYear) {
-		CurrentYear = currentYear;
+		this.currentYear = currentYear;
 	}
 	
 	public ExamQuestionPojo getCurrentExamQuestionPojo() {
@@ -148,8 +148,8 @@ public class StateActivity {
 		return qnNumber;
 	}
 
-	public void setCurrentQnNumber(String[] qnNumber2) {
-		this.qnNumber = qnNumber2;
+	public void setCurrentQnNumber(String[] qnNumber) {
+		this.qnNumber = qnNumber;
 	}
 	
 	public String[] getCurrentOptSelected() {
