@@ -533,7 +533,7 @@ public class PracticeActivity extends Activity {
 	//A call to this method is similar to invoking "setCurrentTimer(countDownTimer);"
 	//It will effectively reset/resume a timer
 	private void countDown(int timeRemaining){
-		class SendPostReqAsyncTask extends AsyncTask<Integer, Void, Integer> {
+		class StartTimerAsyncTask extends AsyncTask<Integer, Void, Integer> {
 
             @Override
             protected void onPreExecute() {
@@ -619,12 +619,12 @@ public class PracticeActivity extends Activity {
             }
         }
 		
-        SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(timeRemaining);
+        StartTimerAsyncTask startTimerAsyncTask = new StartTimerAsyncTask();
+        startTimerAsyncTask.execute(timeRemaining);
 	}
 	
 	private void gradeQuestion(int timeRemaining){
-		class SendPostReqAsyncTask extends AsyncTask<Integer, Void, Integer> {
+		class GradeQuestionAsyncTask extends AsyncTask<Integer, Void, Integer> {
 
             @Override
             protected void onPreExecute() {
@@ -732,8 +732,8 @@ public class PracticeActivity extends Activity {
             }
         }
 		
-        SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(timeRemaining);
+        GradeQuestionAsyncTask gradeQuestionAsyncTask = new GradeQuestionAsyncTask();
+        gradeQuestionAsyncTask.execute(timeRemaining);
 	}
 
 }

@@ -153,7 +153,7 @@ public class PracticeStatsActivity extends Activity {
 	// Start Review
 	private void startExamFromDb(JSONObject jsonObject) {
 
-		class SendPostReqAsyncTask extends AsyncTask<JSONObject, Void, String> {
+		class SendStartExamAsyncTask extends AsyncTask<JSONObject, Void, String> {
 
 			JSONObject jsonObjectSupreme;
 
@@ -310,8 +310,8 @@ public class PracticeStatsActivity extends Activity {
 
 			}
 		}
-		SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-		sendPostReqAsyncTask.execute(jsonObject);
+		SendStartExamAsyncTask sendStartExamAsyncTask = new SendStartExamAsyncTask();
+		sendStartExamAsyncTask.execute(jsonObject);
 
 	}
 

@@ -86,7 +86,7 @@ public class ViewPracticeHistoryActivity extends Activity {
 	}
 	
 	private void startExamFromDb(JSONObject jsonObject){
-		class SendPostReqAsyncTask extends AsyncTask<JSONObject, Void, String> {
+		class SendStartExamAsyncTask extends AsyncTask<JSONObject, Void, String> {
 			 JSONObject jsonObjectSupreme;
 			
 			protected void onPreExecute() {
@@ -238,8 +238,8 @@ public class ViewPracticeHistoryActivity extends Activity {
 			}
 		}
 
-		SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-		sendPostReqAsyncTask.execute(jsonObject);
+		SendStartExamAsyncTask sendStartExamAsyncTask = new SendStartExamAsyncTask();
+		sendStartExamAsyncTask.execute(jsonObject);
 		
 	    }
 
