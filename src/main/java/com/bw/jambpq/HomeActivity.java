@@ -58,8 +58,8 @@ public class HomeActivity extends Activity {
         // get Internet status
         final Boolean isInternetPresent = cd.isConnectingToInternet();
 		final ListView listView = (ListView)findViewById(R.id.menuListView);
-	    ArrayAdapter<String> require = new MenuArrayAdapter(this,menus);
-	    listView.setAdapter(require);
+	    ArrayAdapter<String> menuAdapter = new MenuArrayAdapter(this,menus);
+	    listView.setAdapter(menuAdapter);
 	
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 

@@ -149,7 +149,7 @@ public class PracticeHistoryActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... unused) {
 			// get new offset and limit based on display and page size			
 			runOnUiThread(new Runnable(){
 				@SuppressLint("NewApi")
@@ -195,7 +195,7 @@ public class PracticeHistoryActivity extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... unused) {
 			// get new offset and limit based on display and page size			
 			runOnUiThread(new Runnable(){
 				@SuppressLint("NewApi")

@@ -296,10 +296,10 @@ public class PracticeStatsActivity extends Activity {
 					stateActivity.setCurrentExamQuestionPojo(list
 							.get(stateActivity.getCurrentQnIndex()));
 
-					Intent myIntent1 = new Intent(getApplicationContext(),
+					Intent myIntent = new Intent(getApplicationContext(),
 							ReviewPracticeActivity.class);
 
-					PracticeStatsActivity.this.startActivityForResult(myIntent1,
+					PracticeStatsActivity.this.startActivityForResult(myIntent,
 							0);
 					PracticeStatsActivity.this.finish();
 

@@ -101,8 +101,8 @@ public class ReviewPracticeActivity extends Activity {
 
 				builder.setPositiveButton("Yes",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0,
-									int arg1) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 								Intent myIntent = new Intent(
 										getApplicationContext(),
 										PracticeHistoryActivity.class);
@@ -116,8 +116,8 @@ public class ReviewPracticeActivity extends Activity {
 
 				builder.setNegativeButton("No",
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface arg0,
-									int arg1) {
+							public void onClick(DialogInterface dialog,
+									int which) {
 
 							}
 						});
@@ -257,7 +257,7 @@ public class ReviewPracticeActivity extends Activity {
 
 		builder.setPositiveButton("Yes",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent myIntent = new Intent(getApplicationContext(),
 								PracticeHistoryActivity.class);
 
@@ -269,7 +269,7 @@ public class ReviewPracticeActivity extends Activity {
 				});
 
 		builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
 			}
 		});
@@ -289,7 +289,7 @@ public class ReviewPracticeActivity extends Activity {
 
 			builder.setPositiveButton("Yes",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Intent myIntent = new Intent(
 									getApplicationContext(),
 									PracticeHistoryActivity.class);
@@ -301,7 +301,7 @@ public class ReviewPracticeActivity extends Activity {
 						}
 					});
 			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 
 				}
 			});

@@ -310,8 +310,8 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 						JSONObject jsonYearObj = new JSONObject(
 								jsonYearArray.get(i).toString());
 
-						Year getYear = db.getYearByNumber((String) jsonYearObj.get("year"));
-						if (getYear == null) {
+						Year existingYear = db.getYearByNumber((String) jsonYearObj.get("year"));
+						if (existingYear == null) {
 							Year year = new Year();
 
 							year.setYear(Integer.valueOf((String) jsonYearObj.get("year")));
@@ -452,9 +452,9 @@ public class SetupActivity extends Activity implements AdapterView.OnItemClickLi
 						JSONObject jsonSubObj = new JSONObject(
 								jsonSubjectArray.get(i).toString());
 
-						Subject getSubject = db.getSubjectByCode(jsonSubObj
+						Subject existingSubject = db.getSubjectByCode(jsonSubObj
 								.getString("subjectCode"));
-						if (getSubject == null) {
+						if (existingSubject == null) {
 							Subject subject = new Subject();
 
 							subject.setCode(jsonSubObj.getString("subjectCode"));

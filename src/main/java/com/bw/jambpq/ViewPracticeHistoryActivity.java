@@ -217,8 +217,8 @@ public class ViewPracticeHistoryActivity extends Activity {
 					
 					
 					if(action.equals("review")){
-						Intent myIntent1 = new Intent(getApplicationContext(), ReviewPracticeActivity.class);
-						startActivityForResult(myIntent1, 0);
+						Intent myIntent = new Intent(getApplicationContext(), ReviewPracticeActivity.class);
+						startActivityForResult(myIntent, 0);
 						finish();
 						return;
 					}
